@@ -29,7 +29,7 @@ public class CallbackAuthorizationHandler extends AbstractCallback implements Ht
             OAuth2Authorization auth = this.service.extractAuthorization(t.getRequestURI().toString());
             if (auth.getCode() == null) {
                 this.identificationRequester.setCredentials(null);
-                response(t, 200, message("Can't autthenticate user\n"));
+                response(t, 200, message("Can't authenticate user\n"));
                 return;
             }
             accessToken = this.service.getAccessToken(auth.getCode());

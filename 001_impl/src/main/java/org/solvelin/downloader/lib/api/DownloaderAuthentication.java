@@ -1,0 +1,12 @@
+package org.solvelin.downloader.lib.api;
+
+public interface DownloaderAuthentication {
+
+	String getURL();
+
+	String getUserId();
+
+	boolean login();
+
+	void logout();
+}

@@ -1,0 +1,6 @@
+package org.solvelin.downloader.swing.api;
+
+public interface DownloaderAuthenticationDialog {
+
+	void showDialog();
+}
