@@ -3,7 +3,6 @@ package org.solvelin.downloader.swing.impl;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
 import org.solvelin.downloader.lib.api.DownloaderAuthentication;
@@ -20,27 +19,18 @@ public class DefaultDownloaderSwingManager implements DownloaderSwingManager {
 
 	public DownloaderAuthenticationsPanel createAuthenticationsPanel(
 			List<DownloaderAuthentication> authentications) {
-		DownloaderAuthenticationsPanel authenticationsPanel = 
-			new DefaultDownloaderAuthenticationsPanel(authentications);
-		
-		return authenticationsPanel;
+		return new DefaultDownloaderAuthenticationsPanel(authentications);
 	}
 
 	public DownloaderAuthenticationPanel createAuthenticationPanel(
 			DownloaderAuthentication authentication) {
-		DefaultDownloaderAuthenticationPanel authenticationPanel = 
-			new DefaultDownloaderAuthenticationPanel(authentication);
-		
-		return authenticationPanel;
+		return new DefaultDownloaderAuthenticationPanel(authentication);
 	}
 
 	@Override
 	public DownloaderAuthenticationDialog createAuthenticationDialog(
 			DownloaderAuthentication authentication) {
-		DownloaderAuthenticationDialog authenticationDialog = 
-			new DefaultDownloaderAuthenticationDialog(authentication);
-		
-		return authenticationDialog;
+		return new DefaultDownloaderAuthenticationDialog(authentication);
 	}
 	
 	@Override
@@ -54,13 +44,9 @@ public class DefaultDownloaderSwingManager implements DownloaderSwingManager {
         // Without an icon name the button keeps the text its action supplied, and the translation
         // is used only as the tooltip below.
         if (icon != null && !"".equals(icon)) {
-        	IconTheme iconTheme;
-    		ImageIcon iconImage = null;
-        	
-            iconTheme = ToolsSwingLocator.getIconThemeManager().getCurrent();
+            IconTheme iconTheme = ToolsSwingLocator.getIconThemeManager().getCurrent();
             if (iconTheme.exists(icon) ) {
-        		iconImage = iconTheme.get(icon);
-        		button.setIcon(iconImage);
+        		button.setIcon(iconTheme.get(icon));
         		// Clears the text taken from the action so the button shows the themed icon alone.
         		button.setText("");
             }
